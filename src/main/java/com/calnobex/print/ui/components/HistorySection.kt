@@ -87,7 +87,7 @@ fun HistorySection(context: PrintActivity) {
 
     // Matches on document name (case-insensitive) or on the formatted date
     val filteredHistory = history.filter { item ->
-        val nameMatch = item.documentName.contains(searchQuery, ignoreCase = true)
+        val nameMatch = item.receiptName.contains(searchQuery, ignoreCase = true)
         // Only the day-only format is searched, not the time. A query such as "05/03" matches
         // items from 5 March of any year. An empty query matches every item, so the full history
         // shows.
@@ -130,10 +130,10 @@ fun HistorySection(context: PrintActivity) {
                         // Weight lets the text column take the leftover width, so the print button
                         // keeps its size even with long names.
                         Column(modifier = Modifier.weight(1f)) {
-                            Text(item.documentName, color = TTRTextPrimary, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
+                            Text(item.receiptName, color = TTRTextPrimary, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
                             Text(fullDateFormat.format(Date(item.timestamp)), color = TTRTextSecondary, fontSize = 11.sp)
                         }
-                        IconButton(onClick = { openPdf(context, item.pdfFilePath) }) {
+                        IconButton(onClick = { openPdf(context, item.localPdfPath) }) {
                             TTRIcon(TTRIcons.ActionPrint, "Réimprimer", Modifier.size(20.dp), TTRBlue)
                         }
                     }

@@ -41,11 +41,9 @@ fun AdvancedSettingsScreen(context: PrintActivity, onNavigateBack: () -> Unit) {
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { },
+                title = AdvancedSettingsScreenComposableSingletons.titleLambda,
                 navigationIcon = {
-                    IconButton(onClick = onNavigateBack) {
-
-                    }
+                    IconButton(onClick = onNavigateBack, content = AdvancedSettingsScreenComposableSingletons.backIconLambda)
                 },
                 colors = TopAppBarDefaults.topAppBarColors(
                     containerColor = TTRBlue,
@@ -69,10 +67,9 @@ fun AdvancedSettingsScreen(context: PrintActivity, onNavigateBack: () -> Unit) {
                 modifier = Modifier.fillMaxWidth()
                     .padding(bottom = 12.dp),
                 shape = RoundedCornerShape(6.dp),
-                colors = ButtonDefaults.buttonColors(containerColor = TTRBlue)
-            ) {
-
-            }
+                colors = ButtonDefaults.buttonColors(containerColor = TTRBlue),
+                content = AdvancedSettingsScreenComposableSingletons.addPrinterButtonLambda
+            )
             // The list only changes through the settings flow collected above, including entries
             // added by the button.
             if (settings.printersMap.isEmpty()) {
@@ -80,10 +77,9 @@ fun AdvancedSettingsScreen(context: PrintActivity, onNavigateBack: () -> Unit) {
                     modifier = Modifier.fillMaxWidth()
                         .border(1.dp, TTRBorder, RoundedCornerShape(8.dp)),
                     shape = RoundedCornerShape(8.dp),
-                    color = TTRCardBg
-                ) {
-
-                }
+                    color = TTRCardBg,
+                    content = AdvancedSettingsScreenComposableSingletons.emptyStateLambda
+                )
             } else {
                 // Each card gets its own name and setting plus the same defaultPrinter value.
                 // Cards appear in the map's iteration order.

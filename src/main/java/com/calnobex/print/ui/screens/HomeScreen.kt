@@ -46,6 +46,7 @@ import androidx.compose.ui.unit.dp
 import com.calnobex.print.PrintActivity
 import com.calnobex.print.R
 import com.calnobex.print.Settings
+import com.calnobex.print.connectionType
 import com.calnobex.print.settingsDataStore
 import com.calnobex.print.ui.components.ActionTile
 import com.calnobex.print.ui.components.ExtensionCard
