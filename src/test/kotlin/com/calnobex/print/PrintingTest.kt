@@ -21,9 +21,9 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBluetoothDevice
@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class PrintingTest {
+    @get:Rule val activities = LaunchRule()
     private val context = ApplicationProvider.getApplicationContext<Context>()
     private val printer = FakePrinter()
     private val gsv0 = bytes(0x1D, 0x76, 0x30, 0x00)
@@ -42,7 +43,7 @@ class PrintingTest {
     @Test
     fun j10_testPageFromPrinterCard() {
         context.savePrinter("p1", printer.address)
-        Robolectric.buildActivity(PrintActivity::class.java).setup().get().printTestPage("p1")
+        activities.launch().printTestPage("p1")
         waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Page de test imprimée", ShadowToast.getTextOfLatestToast())
         waitFor { printer.received().indexOf(feed) > 0 }
@@ -127,7 +128,7 @@ class PrintingTest {
         context.savePrinter("p1", printer.address)
         val file = pdf(1)
         val intent = Intent(Intent.ACTION_SEND).setType("application/pdf").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
-        val activity = Robolectric.buildActivity(PrintActivity::class.java, intent).setup().get()
+        val activity = activities.launch(intent)
         waitFor { HistoryManager(context).getHistory().isNotEmpty() && printer.received().count(feed) == 1 }
         runBlocking { printFile(activity, file) }
         val history = HistoryManager(context).getHistory()
@@ -141,7 +142,7 @@ class PrintingTest {
     fun pdfOpenedWithViewIsPrinted() {
         context.savePrinter("p1", printer.address)
         val view = Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(pdf(1)), "application/pdf")
-        Robolectric.buildActivity(PrintActivity::class.java, view).setup()
+        activities.launch(view)
         waitFor { printer.received().count(feed) == 1 }
     }
 

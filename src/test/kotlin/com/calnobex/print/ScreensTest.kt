@@ -21,7 +21,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
-import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
 import java.text.SimpleDateFormat
@@ -42,14 +41,14 @@ import org.robolectric.shadows.ShadowToast
 class ScreensTest {
     // Empty rule + ActivityScenario: state (history, packages, Bluetooth) is set before the launch.
     @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val activities = LaunchRule()
     private val app: Application = ApplicationProvider.getApplicationContext()
     private val adapter get() = BluetoothAdapter.getDefaultAdapter()
 
     @Before fun reset() = app.resetSettings()
 
     private fun launch(): PrintActivity {
-        lateinit var activity: PrintActivity
-        ActivityScenario.launch(PrintActivity::class.java).onActivity { activity = it }
+        val activity = activities.launch()
         rule.waitForIdle()
         return activity
     }

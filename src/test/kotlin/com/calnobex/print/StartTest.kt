@@ -1,6 +1,7 @@
 package com.calnobex.print
 
 import android.content.ComponentName
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import java.net.HttpURLConnection
 import java.net.URL
@@ -17,7 +18,7 @@ class StartTest {
     @Test fun j2_launchStartsForegroundServiceWithServerOn8080() {
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         app.resetSettings()
-        Robolectric.buildActivity(PrintActivity::class.java).setup()
+        ActivityScenario.launch(PrintActivity::class.java).close()
         val intent = shadowOf(app).nextStartedService
         assertEquals(ComponentName(app, TTRPrintForegroundService::class.java), intent.component)
 

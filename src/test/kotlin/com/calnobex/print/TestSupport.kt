@@ -1,6 +1,7 @@
 package com.calnobex.print
 
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import java.io.ByteArrayOutputStream
 import java.io.Closeable
@@ -10,6 +11,9 @@ import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.concurrent.thread
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 
 /** A TCP printer on 127.0.0.1: keeps the bytes of each connection, open or closed. */
@@ -75,3 +79,17 @@ fun Context.savePrinter(uuid: String, address: String, edit: PrinterSettings.Bui
 /** The index of [pattern] in [bytes], or -1. */
 fun ByteArray.indexOf(pattern: ByteArray, from: Int = 0): Int =
     (from..size - pattern.size).firstOrNull { i -> pattern.indices.all { this[i + it] == pattern[it] } } ?: -1
+
+/** Launches PrintActivity as Android would and closes it after the test, so no composition outlives it. */
+class LaunchRule : ExternalResource() {
+    private val scenarios = mutableListOf<ActivityScenario<PrintActivity>>()
+
+    fun launch(intent: Intent = Intent()): PrintActivity {
+        lateinit var activity: PrintActivity
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        scenarios += ActivityScenario.launch<PrintActivity>(intent.setClass(context, PrintActivity::class.java)).onActivity { activity = it }
+        return activity
+    }
+
+    override fun after() = scenarios.forEach { it.close() }
+}
