@@ -26,8 +26,8 @@ object BackgroundPrintExecutor {
     private const val CHANNEL_SUCCESS_ID = "ttr_print_success"
     private const val CHANNEL_ERROR_ID = "ttr_print_error"
     /**
-     * Held by printTestPage and printJsonDocument around their driver work, so one of those jobs
-     * waits for the other instead of opening a second connection.
+     * Held by printPdf, printTestPage and printJsonDocument around their driver work, so one of
+     * those jobs waits for another instead of opening a second connection.
      */
     private val printMutex = Mutex()
 
@@ -141,36 +141,38 @@ object BackgroundPrintExecutor {
             }
         }
 
-        val driver = createDriver(context, printerSettings)
-        try {
-            // The copy stays in historyDir after printing because the history entry points at its
-            // absolute path.
-            val fileDescriptor = ParcelFileDescriptor.open(tempFile, ParcelFileDescriptor.MODE_READ_ONLY)
-            driver.printDocument(fileDescriptor)
+        printMutex.withLock {
+            val driver = createDriver(context, printerSettings)
+            try {
+                // The copy stays in historyDir after printing because the history entry points at its
+                // absolute path.
+                val fileDescriptor = ParcelFileDescriptor.open(tempFile, ParcelFileDescriptor.MODE_READ_ONLY)
+                driver.printDocument(fileDescriptor)
             
-            // Save to history
-            val historyManager = HistoryManager(context)
-            // This fallback differs from the "l'imprimante" used in the notification. History
-            // shows "Imprimante IP" for an unnamed printer.
-            val printerName = printerSettings.name.ifEmpty { "Imprimante IP" }
-            // Recorded only after printDocument returns without throwing. A failed print leaves
-            // the copied file behind but adds no history entry.
-            historyManager.addHistory(
-                HistoryItem(
-                    id = java.util.UUID.randomUUID().toString(),
-                    timestamp = System.currentTimeMillis(),
-                    printerName = printerName,
-                    receiptName = finalReceiptName,
-                    localPdfPath = tempFile.absolutePath
+                // Save to history
+                val historyManager = HistoryManager(context)
+                // This fallback differs from the "l'imprimante" used in the notification. History
+                // shows "Imprimante IP" for an unnamed printer.
+                val printerName = printerSettings.name.ifEmpty { "Imprimante IP" }
+                // Recorded only after printDocument returns without throwing. A failed print leaves
+                // the copied file behind but adds no history entry.
+                historyManager.addHistory(
+                    HistoryItem(
+                        id = java.util.UUID.randomUUID().toString(),
+                        timestamp = System.currentTimeMillis(),
+                        printerName = printerName,
+                        receiptName = finalReceiptName,
+                        localPdfPath = tempFile.absolutePath
+                    )
                 )
-            )
 
-            // Success Notification
-            showNotification(context, "✅ Impression réussie", "Le reçu a été imprimé.", false)
-        } finally {
-            // Runs on success and on failure. createDriver is outside the try, so if it throws,
-            // there is no driver to disconnect.
-            driver.disconnect()
+                // Success Notification
+                showNotification(context, "✅ Impression réussie", "Le reçu a été imprimé.", false)
+            } finally {
+                // Runs on success and on failure. createDriver is outside the try, so if it throws,
+                // there is no driver to disconnect.
+                driver.disconnect()
+            }
         }
     }
 

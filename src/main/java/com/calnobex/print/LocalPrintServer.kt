@@ -25,6 +25,8 @@ class LocalPrintServer(
         private val recentJobs = ConcurrentHashMap<String, Long>()
         private const val DEDUPLICATION_WINDOW_MS = 4000L
 
+        // Synchronized so that two identical requests on separate server threads cannot both pass.
+        @Synchronized
         private fun isDuplicateJob(fingerprint: String): Boolean {
             val now = System.currentTimeMillis()
             // Cleanup older than 15 sec
@@ -79,7 +81,7 @@ class LocalPrintServer(
                 val hasPrinter = !settings.defaultPrinter.isNullOrEmpty() && settings.printersMap.containsKey(settings.defaultPrinter)
                 jsonResponse(Response.Status.OK, "{\"ok\":true,\"reachable\":$hasPrinter,\"status\":\"ready\"}")
             } catch (e: Exception) {
-                jsonResponse(Response.Status.OK, "{\"ok\":true,\"reachable\":true,\"status\":\"ready\"}")
+                jsonResponse(Response.Status.OK, "{\"ok\":false,\"reachable\":false,\"status\":\"error\"}")
             }
         }
 
@@ -140,7 +142,10 @@ class LocalPrintServer(
                 pdfBase64 = session.parameters["pdf_base64"]?.get(0)
             } else if (!postData.isNullOrEmpty()) {
                 val file = File(postData)
-                val rawText = if (file.exists() && file.isFile) {
+                // Only a NanoHTTPD temp file is read as the body; any other text is the body itself.
+                val tempDir = File(System.getProperty("java.io.tmpdir")).canonicalFile
+                val isServerTempFile = file.name.startsWith("NanoHTTPD-") && file.canonicalFile.parentFile == tempDir
+                val rawText = if (isServerTempFile && file.exists() && file.isFile) {
                     try { file.readText() } catch (e: Exception) { postData }
                 } else {
                     postData
@@ -174,8 +179,13 @@ class LocalPrintServer(
                 val tempFile = File(context.cacheDir, "server_receipt_${System.currentTimeMillis()}.pdf")
                 tempFile.writeBytes(pdfBytes)
                 val uriPdf = Uri.fromFile(tempFile)
-                runBlocking {
-                    BackgroundPrintExecutor.printPdf(context, uriPdf, receiptName)
+                // printPdf keeps its own copy in the history folder, so the cache copy goes.
+                try {
+                    runBlocking {
+                        BackgroundPrintExecutor.printPdf(context, uriPdf, receiptName)
+                    }
+                } finally {
+                    tempFile.delete()
                 }
                 return jsonResponse(Response.Status.OK, "{\"ok\":true,\"status\":\"ok\",\"bytesSent\":${pdfBytes.size}}")
             }
@@ -184,7 +194,7 @@ class LocalPrintServer(
                 val invoiceNumber = docJson.optString("invoiceNumber")
                 val totalAmount = docJson.optLong("totalAmount")
                 val itemsArray = docJson.optJSONArray("items")
-                val fingerprint = "DOC_${invoiceNumber}_${totalAmount}_${itemsArray?.length()}"
+                val fingerprint = "DOC_${invoiceNumber}_${totalAmount}_${itemsArray?.length()}_${docJson.toString().hashCode()}"
                 
                 if (isDuplicateJob(fingerprint)) {
                     return jsonResponse(Response.Status.OK, "{\"ok\":true,\"status\":\"duplicate_ignored\"}")

@@ -210,6 +210,7 @@ object ReceiptBitmapRenderer {
 
         curY += 22f * fontScale
         drawDivider()
+        val dividerY = curY
 
         // --- QR Code ---
         if (hasQrCode) {
@@ -236,6 +237,9 @@ object ReceiptBitmapRenderer {
                 // QR code invalide : on ignore et on continue l'impression
             }
         }
+
+        // Without a drawn QR code, the closing lines start one line below the divider.
+        if (curY == dividerY) curY += 22f * fontScale
 
         val website = doc.optString("website")
         if (website.isNotEmpty()) {

@@ -49,9 +49,12 @@ class TTRPrintForegroundService : Service() {
                 // The port is fixed and must match the text shown in the notification.
                 localPrintServer = LocalPrintServer(this, 8080)
                 localPrintServer?.start()
+                getSystemService(NotificationManager::class.java).notify(NOTIFICATION_ID, buildNotification())
             }
         } catch (e: Exception) {
-            // Échec du démarrage ignoré
+            // Cleared so that the next start command tries again; the notification shows the failure.
+            localPrintServer = null
+            getSystemService(NotificationManager::class.java).notify(NOTIFICATION_ID, buildNotification("Serveur d'impression indisponible (Port 8080)"))
         }
     }
 
@@ -70,7 +73,7 @@ class TTRPrintForegroundService : Service() {
         }
     }
 
-    private fun buildNotification(): Notification {
+    private fun buildNotification(text: String = "Prêt pour l'impression (Port 8080)"): Notification {
         // Rediriger vers l'application si l'utilisateur clique sur la notification
         val launchIntent = packageManager.getLaunchIntentForPackage(packageName)
         // FLAG_IMMUTABLE is mandatory for PendingIntents on Android 12 and later.
@@ -84,7 +87,7 @@ class TTRPrintForegroundService : Service() {
         return NotificationCompat.Builder(this, CHANNEL_ID)
             .setSmallIcon(R.mipmap.ic_launcher)
             .setContentTitle("TTR Print Service")
-            .setContentText("Prêt pour l'impression (Port 8080)")
+            .setContentText(text)
             .setPriority(NotificationCompat.PRIORITY_LOW)
             .setOngoing(true) // Non-annulable par balayage
             .setContentIntent(pendingIntent)

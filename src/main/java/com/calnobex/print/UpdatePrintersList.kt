@@ -19,14 +19,14 @@ suspend fun updatePrintersList(activity: PrintActivity, bluetoothAdapter: Blueto
             // This is checked inside the transform, so existing entries, including edited ones,
             // are never overwritten, and rerunning adds nothing twice.
             if (!currentSettings.printersMap.containsKey(printer.address)) {
-                // Names starting with "CMP_" get both the CPCL driver and keep-alive. All others
-                // get ESC_POS without keep-alive.
+                // Names starting with "CMP_" get both the CPCL driver and keep-alive. All others,
+                // and a device whose name is not known, get ESC_POS without keep-alive.
                 val newPrinter = DEFAULT_PRINTER_SETTINGS.toBuilder()
                     .setInterface(Interface.BLUETOOTH)
                     .setAddress(printer.address)
-                    .setName(printer.name)
-                    .setDriver(if (printer.name.startsWith("CMP_")) Driver.CPCL else Driver.ESC_POS)
-                    .setKeepAlive(printer.name.startsWith("CMP_"))
+                    .setName(printer.name ?: "")
+                    .setDriver(if (printer.name?.startsWith("CMP_") == true) Driver.CPCL else Driver.ESC_POS)
+                    .setKeepAlive(printer.name?.startsWith("CMP_") == true)
                     .build()
                 newSettings.putPrinters(printer.address, newPrinter)
             }

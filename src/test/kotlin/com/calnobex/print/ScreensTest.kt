@@ -213,17 +213,20 @@ class ScreensTest {
     @Test fun j11_bondedBluetoothPrinters() {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
         shadowOf(adapter).setEnabled(true)
-        fun device(mac: String, name: String, cls: Int) = ShadowBluetoothDevice.newInstance(mac).also {
+        fun device(mac: String, name: String?, cls: Int) = ShadowBluetoothDevice.newInstance(mac).also {
             shadowOf(it).setName(name)
             shadowOf(it).setBluetoothClass(BluetoothClass(cls))
         }
         val bonded = mutableSetOf(
             device("00:11:22:33:44:01", "CMP_MP300", 1664),
             device("00:11:22:33:44:02", "RPP02N", 1664),
-            device("00:11:22:33:44:03", "Casque", 1028))
+            device("00:11:22:33:44:03", "Casque", 1028),
+            device("00:11:22:33:44:05", null, 1664))
         shadowOf(adapter).setBondedDevices(bonded)
         launch()
-        waitFor { app.settings().printersCount == 2 }
+        waitFor { app.settings().printersCount == 3 }
+        // A printer whose name is not cached is still added, unnamed, with ESC/POS.
+        assertEquals(listOf(Driver.ESC_POS, false, ""), printer("00:11:22:33:44:05")!!.let { listOf(it.driver, it.keepAlive, it.name) })
         val cmp = printer("00:11:22:33:44:01")!!
         val esc = printer("00:11:22:33:44:02")!!
         assertEquals(listOf(Interface.BLUETOOTH, Driver.CPCL, true, "CMP_MP300"), listOf(cmp.`interface`, cmp.driver, cmp.keepAlive, cmp.name))
@@ -233,7 +236,7 @@ class ScreensTest {
         bonded += device("00:11:22:33:44:04", "RPP03", 1664)
         shadowOf(adapter).setBondedDevices(bonded)
         launch()
-        waitFor { app.settings().printersCount == 3 }
+        waitFor { app.settings().printersCount == 4 }
         assertEquals("Atelier", printer(cmp.address)!!.name)
     }
 }

@@ -27,6 +27,7 @@ import com.calnobex.print.ui.theme.TTRBlue
 import com.calnobex.print.ui.theme.TTRBlueLight
 import com.calnobex.print.ui.theme.TTRSlateBg
 import com.calnobex.print.ui.theme.TTRTextPrimary
+import kotlin.math.roundToInt
 
 /**
  * Slider pour ajuster l'épaisseur du texte d'impression.
@@ -71,14 +72,14 @@ fun TextDarknessSlider(value: Int, onValueChange: (Int) -> Unit) {
 
         Spacer(Modifier.height(2.dp))
 
-        // The slider reports a float that toInt() truncates, so the callback always receives a
-        // whole number in 1..100.
+        // 98 inner steps give 99 gaps of 1 over 1..100, so the slider snaps to whole numbers, and
+        // roundToInt() passes them on without a float error taking one off.
         Slider(
             value          = currentVal.toFloat(),
-            onValueChange  = { onValueChange(it.toInt()) },
+            onValueChange  = { onValueChange(it.roundToInt()) },
             modifier       = Modifier.fillMaxWidth(),
             valueRange     = 1f..100f,
-            steps          = 99,
+            steps          = 98,
             colors         = SliderDefaults.colors(
                 thumbColor         = TTRBlue,
                 activeTrackColor   = TTRBlue,
