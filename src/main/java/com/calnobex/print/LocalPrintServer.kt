@@ -99,7 +99,7 @@ class LocalPrintServer(
                 }
                 jsonResponse(Response.Status.OK, "{\"ok\":true,\"printers\":$array,\"default\":\"${settings.defaultPrinter}\"}")
             } catch (e: Exception) {
-                jsonResponse(Response.Status.OK, "{\"ok\":true,\"printers\":[]}")
+                jsonResponse(Response.Status.OK, "{\"ok\":false,\"printers\":[]}")
             }
         }
 
