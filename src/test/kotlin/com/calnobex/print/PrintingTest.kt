@@ -130,6 +130,7 @@ class PrintingTest {
         val intent = Intent(Intent.ACTION_SEND).setType("application/pdf").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
         val activity = activities.launch(intent)
         waitFor { HistoryManager(context).getHistory().isNotEmpty() && printer.received().count(feed) == 1 }
+        activity.awaitJobs()
         runBlocking { printFile(activity, file) }
         val history = HistoryManager(context).getHistory()
         assertEquals(2, history.size)

@@ -10,9 +10,11 @@ import java.net.ServerSocket
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.concurrent.thread
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import androidx.lifecycle.lifecycleScope
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 
@@ -81,15 +83,23 @@ fun ByteArray.indexOf(pattern: ByteArray, from: Int = 0): Int =
     (from..size - pattern.size).firstOrNull { i -> pattern.indices.all { this[i + it] == pattern[it] } } ?: -1
 
 /** Launches PrintActivity as Android would and closes it after the test, so no composition outlives it. */
+/** Waits until the jobs the activity launched have ended, so no print still holds the executor's lock. */
+fun PrintActivity.awaitJobs() = waitFor { lifecycleScope.coroutineContext.job.children.none() }
+
 class LaunchRule : ExternalResource() {
     private val scenarios = mutableListOf<ActivityScenario<PrintActivity>>()
+    private val activities = mutableListOf<PrintActivity>()
 
     fun launch(intent: Intent = Intent()): PrintActivity {
         lateinit var activity: PrintActivity
         val context = ApplicationProvider.getApplicationContext<Context>()
         scenarios += ActivityScenario.launch<PrintActivity>(intent.setClass(context, PrintActivity::class.java)).onActivity { activity = it }
+        activities += activity
         return activity
     }
 
-    override fun after() = scenarios.forEach { it.close() }
+    override fun after() {
+        activities.forEach { it.awaitJobs() }
+        scenarios.forEach { it.close() }
+    }
 }
