@@ -37,7 +37,7 @@ object BackgroundPrintExecutor {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
-            val soundUri = android.media.AudioAttributes.Builder()
+            val audioAttributes = android.media.AudioAttributes.Builder()
                 .setContentType(android.media.AudioAttributes.CONTENT_TYPE_SONIFICATION)
                 .setUsage(android.media.AudioAttributes.USAGE_NOTIFICATION)
                 .build()
@@ -50,7 +50,7 @@ object BackgroundPrintExecutor {
             ).apply {
                 description = "Notifications d'impression réussie"
                 enableVibration(true)
-                setSound(successSoundUri, soundUri)
+                setSound(successSoundUri, audioAttributes)
             }
 
             val errorSoundUri = Uri.parse("android.resource://${context.packageName}/${R.raw.error}")
@@ -61,7 +61,7 @@ object BackgroundPrintExecutor {
             ).apply {
                 description = "Notifications d'échec d'impression"
                 enableVibration(true)
-                setSound(errorSoundUri, soundUri)
+                setSound(errorSoundUri, audioAttributes)
             }
 
             // From API 26, sound, vibration and importance are fixed once a channel id exists.

@@ -121,8 +121,8 @@ class PrintActivity : ComponentActivity() {
         lifecycleScope.launch { settingsDataStore.updateData { com.calnobex.print.updatePrinterSetting(it, uuid, updater) } }
     }
 
-    fun updateDefaultPrinter(address: String) {
-        lifecycleScope.launch { settingsDataStore.updateData { com.calnobex.print.updateDefaultPrinter(it, address) } }
+    fun updateDefaultPrinter(uuid: String) {
+        lifecycleScope.launch { settingsDataStore.updateData { com.calnobex.print.updateDefaultPrinter(it, uuid) } }
     }
 
     fun deletePrinterSetting(uuid: String) {

@@ -56,10 +56,10 @@ import kotlinx.coroutines.delay
  * context.updateDefaultPrinter.
  */
 @Composable
-fun PrinterConfigCard(context: PrintActivity, uuid: String, settings: PrinterSettings, defaultPrinterAddress: String) {
+fun PrinterConfigCard(context: PrintActivity, uuid: String, settings: PrinterSettings, defaultPrinterUuid: String) {
     // Defaults are tracked by uuid, not by the address field, so a card is marked default only
-    // when its uuid matches; an empty defaultPrinterAddress means no printer is the default.
-    val isDefault = uuid == defaultPrinterAddress
+    // when its uuid matches; an empty defaultPrinterUuid means no printer is the default.
+    val isDefault = uuid == defaultPrinterUuid
     // The advanced section starts closed on every new composition of this card and is not saved
     // with the printer settings.
     var showAdvanced by remember { mutableStateOf(false) }
@@ -139,7 +139,7 @@ fun PrinterConfigCard(context: PrintActivity, uuid: String, settings: PrinterSet
                     checked = settings.enabled,
                     onCheckedChange = { 
                         context.updatePrinterSetting(uuid) { s -> s.setEnabled(it) }
-                        if (!it && uuid == defaultPrinterAddress) {
+                        if (!it && uuid == defaultPrinterUuid) {
                             // Turning off the current default also clears the default, so the
                             // default never points at a disabled printer.
                             context.updateDefaultPrinter("")
