@@ -8,8 +8,7 @@ import java.util.UUID
 suspend fun addPrinterSetting(currentSettings: Settings): Settings {
     // A random UUID key means every call adds a new entry and never replaces an existing one.
     val newUuid = UUID.randomUUID().toString()
-    val newSettings = currentSettings.toBuilder()
+    return currentSettings.toBuilder()
         .putPrinters(newUuid, DEFAULT_PRINTER_SETTINGS.toBuilder().setInterface(Interface.TCP_IP).build())
         .build()
-    return newSettings
 }

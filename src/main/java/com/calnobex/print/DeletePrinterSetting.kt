@@ -12,6 +12,5 @@ suspend fun deletePrinterSetting(currentSettings: Settings, uuid: String): Setti
     if (uuid == builder.defaultPrinter) {
         builder.setDefaultPrinter("")
     }
-    val newSettings = builder.build()
-    return newSettings
+    return builder.build()
 }

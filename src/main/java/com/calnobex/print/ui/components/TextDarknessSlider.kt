@@ -92,7 +92,7 @@ fun TextDarknessSlider(value: Int, onValueChange: (Int) -> Unit) {
             modifier = Modifier
                 .fillMaxWidth()
                 .clip(RoundedCornerShape(6.dp))
-                .background(androidx.compose.ui.graphics.Color(0xFFF3F6F8))
+                .background(Color(0xFFF3F6F8))
                 .padding(horizontal = 10.dp, vertical = 6.dp),
             contentAlignment = Alignment.TopStart
         ) {
@@ -106,7 +106,7 @@ fun TextDarknessSlider(value: Int, onValueChange: (Int) -> Unit) {
                 // Normal.
                 Text(
                     text       = "Aperçu : 1x Article Test",
-                    color      = androidx.compose.ui.graphics.Color.Black,
+                    color      = Color.Black,
                     fontSize   = (11 + (currentVal / 100f) * 3).sp,
                     fontWeight = if (currentVal > 50) FontWeight.ExtraBold else FontWeight.Normal,
                     fontFamily = FontFamily.Monospace
@@ -115,7 +115,7 @@ fun TextDarknessSlider(value: Int, onValueChange: (Int) -> Unit) {
                 // The price uses the same size formula but keeps Bold at every value.
                 Text(
                     text       = "2 500 F",
-                    color      = androidx.compose.ui.graphics.Color.Black,
+                    color      = Color.Black,
                     fontSize   = (11 + (currentVal / 100f) * 3).sp,
                     fontWeight = FontWeight.Bold,
                     fontFamily = FontFamily.Monospace

@@ -26,7 +26,7 @@ internal object AdvancedSettingsScreenComposableSingletons {
      * Held in a val so every use shares one lambda instance. The text stays inside a composable
      * lambda because stringResource can only be called during composition.
      */
-    private val titleContent: @Composable () -> Unit = {
+    internal val titleLambda: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.advanced_settings),
             color = Color.White,
@@ -34,11 +34,6 @@ internal object AdvancedSettingsScreenComposableSingletons {
             fontWeight = FontWeight.Bold,
         )
     }
-
-    /**
-     * Exposes the same instance as titleContent, not a copy.
-     */
-    internal val titleLambda = titleContent
 
     val backIconLambda: @Composable () -> Unit = {
         Icon(

@@ -34,7 +34,10 @@ import com.calnobex.print.ui.theme.TTRTextSecondary
  */
 @Suppress("ktlint:standard:function-naming")
 internal object HomeScreenComposableSingletons {
-    private val headerContent: @Composable () -> Unit = {
+    /**
+     * One shared instance, so every caller gets the same lambda across recompositions.
+     */
+    internal val headerLambda: @Composable () -> Unit = {
         Row(verticalAlignment = Alignment.CenterVertically) {
             // Padding comes after size, so it sits inside the 34dp box. The logo draws in a 24dp
             // by 34dp area, and the 10dp gap before the text column is part of that box.
@@ -74,12 +77,6 @@ internal object HomeScreenComposableSingletons {
             }
         }
     }
-
-    /**
-     * Shares the headerContent instance, so every caller gets the same lambda across
-     * recompositions.
-     */
-    internal val headerLambda = headerContent
 
     /**
      * Screen readers announce the advanced_settings string for this icon, since it has no visible
