@@ -175,7 +175,7 @@ class LocalPrintServer(
                     return jsonResponse(Response.Status.OK, "{\"ok\":true,\"status\":\"duplicate_ignored\"}")
                 }
 
-                val pdfBytes = Base64.decode(pdfBase64, 0)
+                val pdfBytes = Base64.decode(pdfBase64, Base64.DEFAULT)
                 val tempFile = File(context.cacheDir, "server_receipt_${System.currentTimeMillis()}.pdf")
                 tempFile.writeBytes(pdfBytes)
                 val uriPdf = Uri.fromFile(tempFile)

@@ -19,6 +19,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.calnobex.print.Driver
 import com.calnobex.print.PrintActivity
 import com.calnobex.print.PrinterSettings
 import com.calnobex.print.R
@@ -56,9 +57,8 @@ fun PrinterAdvancedOptions(
         Spacer(Modifier.height(6.dp))
 
         // SELECTION DU PILOTE D'IMPRESSION (ESC/POS ou CPCL)
-        val driverOptions = arrayOf(DropdownOption(0, "ESC / POS (Standard)"), DropdownOption(1, "Citizen CPCL"))
-        // The ints 0 and 1 are the values setDriverValue receives, so renumbering these options
-        // changes which driver an already stored value selects.
+        val driverOptions = arrayOf(DropdownOption(Driver.ESC_POS_VALUE, "ESC / POS (Standard)"), DropdownOption(Driver.CPCL_VALUE, "Citizen CPCL"))
+        // Each option's value is the Driver number that setDriverValue receives and stores.
         MenuSelect(driverOptions, settings.driverValue) { 
             context.updatePrinterSetting(uuid) { s -> s.setDriverValue(it) }
         }
